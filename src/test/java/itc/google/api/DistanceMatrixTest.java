@@ -14,12 +14,7 @@ public class DistanceMatrixTest {
     private int shortestDuration(String response) throws JSONException {
         final int[] minDurationSec = {-1};
         DistanceMatrix distanceMatrix = new DistanceMatrix("key");
-        distanceMatrix.setDistanceMatrixCallBack(new DistanceMatrix.DistanceMatrixCallBack() {
-            @Override
-            public void onShortestDurationCalculated(int minDuration) {
-                minDurationSec[0] = minDuration;
-            }
-        });
+        distanceMatrix.setDistanceMatrixCallBack(minDuration -> minDurationSec[0] = minDuration);
         distanceMatrix.callbackResponseReceived(40, null, new JSONObject(response), null, true);
         return minDurationSec[0];
     }
