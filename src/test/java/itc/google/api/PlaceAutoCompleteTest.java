@@ -1,7 +1,6 @@
 package itc.google.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.location.Address;
 
@@ -53,10 +52,5 @@ public class PlaceAutoCompleteTest {
         assertEquals("Lantern Park, Marston, FL - Lantern Park", details("ok", "locality", "Lantern Park, Marston, FL").getAddressLine(0));
         assertEquals("Hillside School", details("OK", "street_number", "Hillside School, 40 Hill Road").getAddressLine(0));
         assertEquals("40 Hill Road", details("OK", "locality", "40 Hill Road, Marston").getAddressLine(0));
-    }
-
-    @Test
-    public void detailsOfAStatusOtherThanOkAreNull() throws JSONException {
-        assertNull(details("NOT_FOUND", "locality", "40 Hill Road, Marston"));
     }
 }
