@@ -16,6 +16,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -123,7 +124,16 @@ public class MapsWebServices {
         double[] location = point(query.get("location"));
         String type = query.getOrDefault("types", "");
         JSONArray results = new JSONArray();
-        for (String[] place : nearest(location[0], location[1], Double.parseDouble(query.get("radius")))) {
+        // Ranked by distance, nearest first, with no radius allowed; else in the table's order
+        boolean byDistance = "distance".equals(query.get("rankby"));
+        if (byDistance && query.containsKey("radius")) {
+            return new JSONObject().put("status", "INVALID_REQUEST").put("results", results);
+        }
+        List<String[]> found = nearest(location[0], location[1], byDistance ? 50000 : Double.parseDouble(query.get("radius")));
+        if (!byDistance) {
+            found.sort(Comparator.comparingInt(Arrays.asList(PLACES)::indexOf));
+        }
+        for (String[] place : found) {
             if (type.isEmpty() || Arrays.asList(place[2].split(",")).contains(type)) {
                 String vicinity = (place[5].isEmpty() ? "" : place[5] + " ") + place[6] + ", " + place[8];
                 results.put(new JSONObject().put("place_id", place[0]).put("name", place[1])

@@ -17,12 +17,12 @@ public class NearbyPlaceJSONParser {
         /** Receives a JSONObject and returns a list */
         public List<HashMap<String,String>> parse(JSONObject jObject){
 
-            JSONArray jPlaces = null;
+            JSONArray jPlaces = new JSONArray();
             try {
                 /** Retrieves all the elements in the 'results' array */
                 jPlaces = jObject.getJSONArray("results");
             } catch (JSONException e) {
-                // A missing "results" array is only logged, and jPlaces is passed on as it stands.
+                // A missing "results" array is only logged, and the empty array is passed on.
                 e.printStackTrace();
             }
             /** Invoking getPlaces with the array of json object

@@ -42,10 +42,12 @@ public class NearbyPlaces implements CallbackResponseListener {
                 .appendPath("nearbysearch")
                 .appendPath("json")
                 .appendQueryParameter("location", lat+","+lng)
-                .appendQueryParameter("radius", String.valueOf(radius))
                 .appendQueryParameter("types", type)
-                .appendQueryParameter("rankBy", rankby)
+                .appendQueryParameter("rankby", rankby)
                 .appendQueryParameter("key", key);
+        // The service refuses a radius when the places are ranked by distance.
+        if(!"distance".equals(rankby))
+            builder.appendQueryParameter("radius", String.valueOf(radius));
 
         String url = builder.build().toString();
 

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class PlaceAutoCompleteJSONParser {
     public List<HashMap<String,String>> parse(JSONObject jObject){
 
-        JSONArray jPlaces = null;
+        JSONArray jPlaces = new JSONArray();
         try {
             /** Retrieves all the elements in the 'predictions' array */
             jPlaces = jObject.getJSONArray("predictions");

@@ -55,14 +55,15 @@ public class MapsJobsTest {
     }
 
     @Test
-    public void nearbyPlacesAreThoseInsideTheRadiusNearestFirst() throws InterruptedException {
+    public void nearbyPlacesRankedByDistanceAreNearestFirst() throws InterruptedException {
         NearbyPlaces nearbyPlaces = new NearbyPlaces("key");
         nearbyPlaces.setNearbyPlacesCallBack(places -> results.add(places));
-        nearbyPlaces.getNearbyPlaces(52.1003, -1.2004, 300, "", "distance");
+        // Beside the station; the radius is not sent when ranking by distance
+        nearbyPlaces.getNearbyPlaces(52.0905, -1.2095, 300, "establishment", "distance");
         assertEquals(List.of(
-                Map.of("place_id", "mst-address", "place_name", "7 Mill Lane", "vicinity", "7 Mill Lane, Marston", "lat", "52.1003", "lng", "-1.2004"),
+                Map.of("place_id", "mst-station", "place_name", "Marston Station", "vicinity", "1 Station Road, Marston", "lat", "52.09", "lng", "-1.21"),
                 Map.of("place_id", "mst-cafe", "place_name", "The Lantern Cafe", "vicinity", "12 Mill Lane, Marston", "lat", "52.1", "lng", "-1.2"),
-                Map.of("place_id", "mst-park", "place_name", "Lantern Park", "vicinity", "Park Road, Marston", "lat", "52.102", "lng", "-1.2")),
+                Map.of("place_id", "mst-school", "place_name", "Hillside School", "vicinity", "40 Hill Road, Marston", "lat", "52.105", "lng", "-1.195")),
                 await(results));
     }
 

@@ -33,6 +33,12 @@ public class NearbyPlacesTest {
     }
 
     @Test
+    public void aResponseWithoutResultsGivesAnEmptyList() throws JSONException {
+        nearbyPlaces().callbackResponseReceived(38, null, new JSONObject("{status:REQUEST_DENIED}"), null, true);
+        assertEquals(List.of(List.of()), found);
+    }
+
+    @Test
     public void anotherRequestCodeMakesNoCallback() throws JSONException {
         nearbyPlaces().callbackResponseReceived(39, null, new JSONObject(RESPONSE), null, true);
         assertEquals(0, found.size());

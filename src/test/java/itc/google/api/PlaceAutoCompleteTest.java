@@ -48,6 +48,12 @@ public class PlaceAutoCompleteTest {
     }
 
     @Test
+    public void predictionsWithoutTheArrayAreAnEmptyList() throws JSONException {
+        placeAutoComplete().callbackResponseReceived(39, null, new JSONObject("{status:REQUEST_DENIED}"), null, true);
+        assertEquals(List.of(), results.get(0));
+    }
+
+    @Test
     public void detailsAddressLine() throws JSONException {
         assertEquals("Lantern Park, Marston, FL - Lantern Park", details("ok", "locality", "Lantern Park, Marston, FL").getAddressLine(0));
         assertEquals("Hillside School", details("OK", "street_number", "Hillside School, 40 Hill Road").getAddressLine(0));
