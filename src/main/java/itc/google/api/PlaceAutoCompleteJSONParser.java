@@ -69,11 +69,11 @@ public class PlaceAutoCompleteJSONParser {
         // Defaults for absent or JSON-null fields. "types" holds the array's JSON text, e.g.
         // ["establishment","point_of_interest"], and is matched by substring later.
         String placeIDdefaultValue = "0";
-        String placeDescdefaultValue = "";
+        String typesDefaultValue = "";
         String mainTextDefaultValue = "";
         String secondaryTextDefaultValue = "";
         String matchingTextlengthDefaultValue = "0";
-        String matchingOffsetDefaultDefaultValue = "0";
+        String matchingOffsetDefaultValue = "0";
         String placeId;
         try {
 
@@ -86,7 +86,7 @@ public class PlaceAutoCompleteJSONParser {
             }
 
             if (!jPlace.isNull("types")) {
-                placeDescdefaultValue = jPlace.getString("types");
+                typesDefaultValue = jPlace.getString("types");
             }
             if(!jPlace.isNull("structured_formatting")) {
                 if (!jPlace.isNull("structured_formatting")) {
@@ -102,18 +102,18 @@ public class PlaceAutoCompleteJSONParser {
                             matchingTextlengthDefaultValue = jPlace.getJSONObject("structured_formatting").getJSONArray("main_text_matched_substrings").getJSONObject(0).getString("length");
                     }
                     if ((!jPlace.getJSONObject("structured_formatting").isNull("main_text_matched_substrings"))) {
-                            matchingOffsetDefaultDefaultValue = jPlace.getJSONObject("structured_formatting").getJSONArray("main_text_matched_substrings").getJSONObject(0).getString("offset");
+                            matchingOffsetDefaultValue = jPlace.getJSONObject("structured_formatting").getJSONArray("main_text_matched_substrings").getJSONObject(0).getString("offset");
                     }
                 }
             }
 
 
             place.put("place_id", placeId);
-            place.put("types", placeDescdefaultValue);
+            place.put("types", typesDefaultValue);
             place.put("main_text", mainTextDefaultValue);
             place.put("secondary_text", secondaryTextDefaultValue);
             place.put("matchingTextLength", matchingTextlengthDefaultValue);
-            place.put("matching_offset", matchingOffsetDefaultDefaultValue);
+            place.put("matching_offset", matchingOffsetDefaultValue);
 
 
         } catch (JSONException e) {
