@@ -89,7 +89,6 @@ public class PlaceAutoCompleteJSONParser {
                 typesDefaultValue = jPlace.getString("types");
             }
             if(!jPlace.isNull("structured_formatting")) {
-                if (!jPlace.isNull("structured_formatting")) {
                     if ((!jPlace.getJSONObject("structured_formatting").isNull("main_text")))
                         mainTextDefaultValue = jPlace.getJSONObject("structured_formatting").getString("main_text");
 
@@ -104,7 +103,6 @@ public class PlaceAutoCompleteJSONParser {
                     if ((!jPlace.getJSONObject("structured_formatting").isNull("main_text_matched_substrings"))) {
                             matchingOffsetDefaultValue = jPlace.getJSONObject("structured_formatting").getJSONArray("main_text_matched_substrings").getJSONObject(0).getString("offset");
                     }
-                }
             }
 
 
