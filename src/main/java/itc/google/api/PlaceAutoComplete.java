@@ -36,9 +36,9 @@ public class PlaceAutoComplete implements CallbackResponseListener {
     }
 
     /**
-     * Predictions are biased to a 500 m radius around llng, which must not be null.
+     * Predictions are biased to a 500 m radius around latLng, which must not be null.
      */
-    public void getAutocompletePredictions(String placesearchstr, LatLng llng){
+    public void getAutocompletePredictions(String placesearchstr, LatLng latLng){
         Uri.Builder builder = new Uri.Builder();
 
 
@@ -50,7 +50,7 @@ public class PlaceAutoComplete implements CallbackResponseListener {
                 .appendPath("queryautocomplete")
                 .appendPath("json")
                 .appendQueryParameter("input", placesearchstr)
-                .appendQueryParameter("location", llng.latitude+","+llng.longitude)
+                .appendQueryParameter("location", latLng.latitude+","+latLng.longitude)
                 .appendQueryParameter("radius", "500")
                 .appendQueryParameter("key", key);
 
